@@ -64,7 +64,7 @@ public class RBSUser extends RBSBase implements Serializable {
     }
 
     public boolean hasRole(final String testRole) {
-        final boolean status = false;
+        final boolean status = this.getRoles().contains(testRole);
         return status;
     }
 

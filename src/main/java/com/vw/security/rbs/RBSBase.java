@@ -56,7 +56,7 @@ public class RBSBase implements Serializable {
     private Map<String, String[]> attrMap = new HashMap<String, String[]>();
     
     /** The ldap template. */
-    private LdapTemplate ldapTemplate;
+    private transient LdapTemplate ldapTemplate;
     /**
      * Gets the base.
      *

@@ -56,9 +56,9 @@ public class RBSUser extends RBSBase implements Serializable {
     public String getAttrValue(final String attrName){
         String result = null;
         Map<String, String[]> attrMap = this.getAttrMap();
-        if(attrMap != null && attrMap.get(attrName) != null && attrMap.get(attrName).length > 0)
+        if(attrMap != null && attrMap.get(StringUtils.lowerCase(attrName)) != null && attrMap.get(StringUtils.lowerCase(attrName)).length > 0)
         {
-            result = attrMap.get(attrName)[0];
+            result = attrMap.get(StringUtils.lowerCase(attrName))[0];
         }
         return result;
     }

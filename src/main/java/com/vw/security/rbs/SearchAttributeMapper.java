@@ -31,7 +31,7 @@ public class SearchAttributeMapper implements ContextMapper<RBSLdapModel> {
         while (attrlist.hasMoreElements()) {
             String attrID = attrlist.next();
             try {
-                attrMap.put(attrID, context.getStringAttributes(StringUtils.lowerCase(attrID)));
+                attrMap.put(StringUtils.lowerCase(attrID), context.getStringAttributes(StringUtils.lowerCase(attrID)));
             } catch (Exception e) {
                 logger.error("Attribute Mapping Failed : {}", attrID);
             }

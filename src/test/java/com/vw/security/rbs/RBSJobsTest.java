@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -120,6 +122,8 @@ public class RBSJobsTest {
 		assertEquals("PAYROLL_USER", user.getAttrValue("applroles"));
 		assertArrayEquals(new String[] {"PAYROLL_USER", "PAYROLL_ADMIN"}, user.getAttrValues("applroles"));
 		assertArrayEquals(new String[] {"jdoe@corp.example"}, user.getAttrValues("MAIL"));
+		assertArrayEquals(new String[] {"+49 5361 9000"}, user.getAttrValues("telephoneNumber"));
+		assertEquals("+49 5361 9000", user.getAttrValue("telephoneNumber"));
 		assertNull(user.getAttrValue("pager"));
 		assertNull(user.getAttrValues("pager"));
 	}
@@ -151,13 +155,14 @@ public class RBSJobsTest {
 	}
 
 	@Test
-	public void loadReadsTheApplicationAndAnUnknownOneFails() {
+	public void loadReadsTheApplicationAndAnUnknownOneFails() throws Exception {
 		final RBSApplication app = payroll();
 		assertEquals("payroll", app.getName());
 		assertEquals("Payroll of the staff", app.getDesc());
 		assertEquals(BKING_DN, app.getGrantUser());
 		assertEquals(Arrays.asList("PAYROLL_USER", "PAYROLL_ADMIN"), app.getGrantRole());
 		assertEquals(new HashSet<String>(Arrays.asList("viewPayslip", "approveRun")), app.getFunction().keySet());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(app);
 
 		assertFalse(new RBSApplication().load("nothing"));
 	}

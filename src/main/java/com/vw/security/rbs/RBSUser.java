@@ -56,9 +56,10 @@ public class RBSUser extends RBSBase implements Serializable {
     public String getAttrValue(final String attrName){
         String result = null;
         Map<String, String[]> attrMap = this.getAttrMap();
-        if(attrMap != null && attrMap.get(StringUtils.lowerCase(attrName)) != null && attrMap.get(StringUtils.lowerCase(attrName)).length > 0)
+        final String key = StringUtils.lowerCase(attrName);
+        if(attrMap != null && attrMap.get(key) != null && attrMap.get(key).length > 0)
         {
-            result = attrMap.get(StringUtils.lowerCase(attrName))[0];
+            result = attrMap.get(key)[0];
         }
         return result;
     }

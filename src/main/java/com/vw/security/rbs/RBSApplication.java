@@ -72,7 +72,7 @@ public class RBSApplication extends RBSBase implements Serializable {
         boolean status = false;
         logger.info("Function Name : {} isAllowed Start.", functionName);
         try {
-            final RBSFunction targetFunction = (RBSFunction) this.getFunction().get(functionName);
+            final RBSFunction targetFunction = this.getFunction().get(functionName);
             String userDn = rbsUser.getLoginDN();
             List<String> userRoles = rbsUser.getRoles();
             logger.debug("Login Dn = {} getGrantUser() =  {} ", userDn, this.getGrantUser());
@@ -102,7 +102,7 @@ public class RBSApplication extends RBSBase implements Serializable {
         boolean status = false;
         logger.info("{} - Application load Start.", applicationName);
         try {
-            final Application application = this.getApplciation(applicationName);
+            final Application application = this.getApplication(applicationName);
             if (application != null) {
             	this.setName(application.getName());
             	this.setDesc(application.getDescription());
@@ -122,7 +122,7 @@ public class RBSApplication extends RBSBase implements Serializable {
         return status;
     }
     
-    private Application getApplciation(final String applicationName){
+    private Application getApplication(final String applicationName){
     	
     	logger.info("{} - getApplication start.", applicationName);
     	Application application = null;
@@ -130,7 +130,7 @@ public class RBSApplication extends RBSBase implements Serializable {
     	final Name appDn = LdapNameBuilder.newInstance("ou=applicationroot,dc=corp,dc=example")
     									  .add("cn", applicationName)
     									  .build();
-    	application = (Application) this.getLdapTemplate().lookup(appDn, new ApplicationAttributesMapper());
+    	application = this.getLdapTemplate().lookup(appDn, new ApplicationAttributesMapper());
     	
     	}catch(Exception e){
     		logger.error(e.getMessage(), e);
@@ -158,9 +158,7 @@ public class RBSApplication extends RBSBase implements Serializable {
     		for (RBSFunction rbsFunction : functionList) {
     			rbsFunctionMap.put(rbsFunction.getName(), rbsFunction);
     			logger.debug(" Name = {}, Description = {} ,  Uniquemember = {}, Roles = {}", 
-    						 new Object[]{
-    						  rbsFunction.getName(), rbsFunction.getDescription(), rbsFunction.getUniqueMember(), rbsFunction.getApplroles().toString()
-    						 });
+    						  rbsFunction.getName(), rbsFunction.getDescription(), rbsFunction.getUniqueMember(), rbsFunction.getApplroles().toString());
     			
 			}
     		

@@ -65,8 +65,7 @@ public class RBSUser extends RBSBase implements Serializable {
     }
 
     public boolean hasRole(final String testRole) {
-        final boolean status = this.getRoles().contains(testRole);
-        return status;
+        return this.getRoles().contains(testRole);
     }
 
     private void initData(){
@@ -77,8 +76,6 @@ public class RBSUser extends RBSBase implements Serializable {
     }
 
     public boolean isAuthenticated() {
-        if(!this.authenticated){
-        }
         return this.authenticated;
     }
 
@@ -118,12 +115,12 @@ public class RBSUser extends RBSBase implements Serializable {
     	boolean status = false;
     	logger.info("User Id {}, getUser start. ", userId);
     	try{
-    		final LdapQuery funcSearchQuery = LdapQueryBuilder.query()
+    		final LdapQuery userSearchQuery = LdapQueryBuilder.query()
     				.base("ou=orgunit,dc=corp,dc=example")
     				.where("objectclass").is("person")
     				.and("uid").is(userId);   		
     		
-    		final List<RBSLdapModel> rbsLdapModelList =  this.getLdapTemplate().search(funcSearchQuery, new RBSLdapAttributeMapper());
+    		final List<RBSLdapModel> rbsLdapModelList =  this.getLdapTemplate().search(userSearchQuery, new RBSLdapAttributeMapper());
     		final List<String>	allUserRoles = new ArrayList<String>();
     		
     		if (!CollectionUtils.isEmpty(rbsLdapModelList) && rbsLdapModelList.size() > 0) {
@@ -167,7 +164,7 @@ public class RBSUser extends RBSBase implements Serializable {
 		logger.info("getAllUserDetails start. ");
 		List<RBSUser> rbsUserList = new ArrayList<RBSUser>();
 		try {
-			final LdapQuery funcSearchQuery = LdapQueryBuilder.query()
+			final LdapQuery userSearchQuery = LdapQueryBuilder.query()
 					.base("ou=orgunit,dc=corp,dc=example")
 					.attributes(
 									"uid",
@@ -177,7 +174,7 @@ public class RBSUser extends RBSBase implements Serializable {
 							   )
 					.where("objectclass").is("person");
 
-			final List<RBSLdapModel> rbsLdapModelList =  this.getLdapTemplate().search(funcSearchQuery, new RBSLdapAttributeMapper());
+			final List<RBSLdapModel> rbsLdapModelList =  this.getLdapTemplate().search(userSearchQuery, new RBSLdapAttributeMapper());
 			final List<String> userRoles = new ArrayList<String>();
 			for (RBSLdapModel rbsLdapModel : rbsLdapModelList) {
 				userRoles.addAll(rbsLdapModel.getRoles());

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.naming.directory.SearchControls;
+
 import org.springframework.ldap.core.LdapTemplate;
 
 /**
@@ -29,7 +31,7 @@ public class RBSBase implements Serializable {
     /**
      * The application Scope.
      */
-    private int    				 scope = 2;
+    private int    				 scope = SearchControls.SUBTREE_SCOPE;
     /**
      * The application Base.
      */

@@ -31,7 +31,7 @@ public class Search extends RBSBase implements Serializable {
     
     public boolean locate(){
         boolean isLocate = false;
-        logger.info("Start method : Search.isLocate() ");
+        logger.info("Start method : Search.locate() ");
         final String rbsSearchBase = this.getBase();
         final String rbsSearchFilter = this.getFilter();
         final LdapQuery searchQuery = LdapQueryBuilder.query()
@@ -45,7 +45,7 @@ public class Search extends RBSBase implements Serializable {
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }
-        logger.info("End method : Search.isLocate() , Status = {}", isLocate);
+        logger.info("End method : Search.locate() , Status = {}", isLocate);
         return isLocate;
     }
     

@@ -12,7 +12,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.saml.SAMLCredential;
 
 /**
- * The example: runs every job of the library as a web application would, against the directory
+ * The example: makes each of the library's calls as a web application would, against the directory
  * that the setting ldap.url names. It stands in for the web application's SAML sign-in only.
  * Arguments: a user id, an application name, a function name.
  */

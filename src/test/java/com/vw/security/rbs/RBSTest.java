@@ -24,10 +24,10 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 
 /**
- * The jobs of the library, against an in-memory directory loaded from the sample LDIF and reached
+ * The library's calls, against an in-memory directory loaded from the sample LDIF and reached
  * through the library's own Spring settings.
  */
-public class RBSJobsTest {
+public class RBSTest {
 
 	/** The DN of the payroll application's grant user. */
 	private static final String BKING_DN = "uid=bking,ou=orgunit,dc=corp,dc=example";
@@ -41,7 +41,7 @@ public class RBSJobsTest {
 		final InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=corp,dc=example");
 		config.setSchema(null);
 		directory = new InMemoryDirectoryServer(config);
-		directory.importFromLDIF(true, RBSJobsTest.class.getResource("/directory.ldif").getPath());
+		directory.importFromLDIF(true, RBSTest.class.getResource("/directory.ldif").getPath());
 		directory.startListening();
 		System.setProperty("ldap.url", "ldap://localhost:" + directory.getListenPort());
 		spring = new ClassPathXmlApplicationContext("rbs-context.xml");

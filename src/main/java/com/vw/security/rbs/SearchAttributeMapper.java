@@ -30,8 +30,9 @@ public class SearchAttributeMapper implements ContextMapper<RBSLdapModel> {
         HashMap<String, String[]> attrMap = new HashMap<String, String[]>();
         while (attrlist.hasMoreElements()) {
             String attrID = attrlist.next();
+            final String key = StringUtils.lowerCase(attrID);
             try {
-                attrMap.put(StringUtils.lowerCase(attrID), context.getStringAttributes(StringUtils.lowerCase(attrID)));
+                attrMap.put(key, context.getStringAttributes(key));
             } catch (Exception e) {
                 logger.error("Attribute Mapping Failed : {}", attrID);
             }
